@@ -125,7 +125,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -218,11 +218,11 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(errMessage)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(errMessage)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -278,7 +278,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isTheme(this, "material");
+        return navHelper.isThemeActive(this, "material");
     }
 
     @Override
@@ -354,9 +354,9 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.hasFallback()) {
+                                if (WallpaperSupport.canUseFallbackPicker()) {
                                     // could not find activity to handle it; use older wallpaper approach
-                                    WallpaperSupport.launchFallback(this);
+                                    WallpaperSupport.launchFallbackPicker(this);
                                 } else {
                                     try {
                                         // Set the wallpaper directly from the asset

@@ -46,31 +46,31 @@ import java.util.Map;
  * recreation under the "CaptionState" key.
  */
 public class Gallery132015_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     int selectedIndex = -1;
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     private int permissionRequestCode;
     private static MivorioActivity.ThemeChecker reachabilityChecker = new MivorioActivity.ThemeChecker();
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !AppFeatures.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !AppFeatures.isWallpaperDisabled();
 
     private boolean shareEnabled = true;
 
     private boolean captionsDefault = true;
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragmentAt(position, captionsShown, false);
         refreshFragmentAt(position+1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // pendingSelection is cleared before the newly selected page is refreshed.
         viewPager.pendingSelection = null;
         refreshFragmentAt(position, captionsShown, false);
@@ -576,12 +576,12 @@ public class Gallery132015_Content extends MivorioActivity
 
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.
-                        a(this);
-                builder.b(message).
-                        a(listener).
-                        b(listener).
-                        a().
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.
+                        Builder(this);
+                builder.setMessage(message).
+                        setPositiveButton(android.R.string.ok, listener).
+                        setNegativeButton(android.R.string.cancel, listener).
+                        create().
                         show();
             } else {
 
@@ -691,7 +691,7 @@ public class Gallery132015_Content extends MivorioActivity
     private void applyWallpaper(int index) {
         Uri selectedUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserAvailable()) {
                 if (wallpaperEnabled) {
                     String file = getPhotoAssetPath(index);
                     if (file != "") {
