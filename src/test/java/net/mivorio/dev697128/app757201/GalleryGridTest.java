@@ -57,8 +57,10 @@ public class GalleryGridTest {
         // The start waits while the interstitial shows, and runs once when it is closed.
         Dialog ad = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(grid).getNextStartedActivity());
+        assertNotNull(InterstitialHelperBase.audioReceiver);
         ad.findViewById(android.R.id.closeButton).performClick();
         ShadowLooper.idleMainLooper();
+        assertNull(InterstitialHelperBase.audioReceiver);
         Intent started = shadowOf(grid).getNextStartedActivity();
         assertEquals(Gallery132015_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));
