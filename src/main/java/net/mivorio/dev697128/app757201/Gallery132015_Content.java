@@ -684,7 +684,7 @@ public class Gallery132015_Content extends MivorioActivity
         return filePath;
     }
     /**
-     * On API 9 and later, or when the chooser is forced, this exports the file, finds or creates
+     * On API 9 and later, or when a "set as" app is available, this exports the file, finds or creates
      * its MediaStore row and offers a "set as" chooser. Older releases set the wallpaper directly
      * from the asset stream.
      */
