@@ -77,9 +77,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerRef = new WeakReference<>(view);
-        // The current count is the base and the result is never below it, so each attach can keep
-        // or raise the count but never lower it.
-        setSpanCount(calculateSpanCount(spanCount));
+        // The computed count bypasses the override, so spanCount stays the base and a later attach
+        // can lower the count again.
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // This copy is the base for later recalculations.
+        // A count set from outside is the base for later recalculations.
         this.spanCount = spanCount;
     }
 
@@ -116,9 +116,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
 
-            // Assumes the view still uses a GridLayoutManager.
-            GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(calculateSpanCount(spanCount));
+            // Sets the count past the override, so spanCount stays the base.
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 }

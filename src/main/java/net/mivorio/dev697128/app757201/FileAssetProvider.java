@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    String filePath = uri.getPath().substring(1);
+    String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (filePath != null) {
       try {
@@ -72,7 +73,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
     // The MIME filter and options are ignored.
-    String filePath = uri.getPath().substring(1);
+    String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (filePath != null) {
       try {

@@ -337,6 +337,9 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                             // right away.
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -372,7 +375,11 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                                                 AssetManager am = resources.getAssets();
                                                 imageStream = am.open(assetUri);
                                                 WallpaperManager wpMngr = WallpaperManager.getInstance(this);
-                                                wpMngr.setStream(imageStream);
+                                                try {
+                                                    wpMngr.setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 String path1 = getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 // Display wallpaper failure toast
@@ -398,7 +405,11 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                         AssetManager am = resources.getAssets();
                         imageStream = am.open(assetUri);
                         WallpaperManager wpMngr = WallpaperManager.getInstance(this);
-                        wpMngr.setStream(imageStream);
+                        try {
+                            wpMngr.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         String path = getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // Display wallpaper failure toast
@@ -453,7 +464,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
         String result = "";
         String[] imagePathArray = getResources().getStringArray(R.array.Gallery132015_photo_files);
 
-        if (imagePathArray[position] != "") {
+        if (!imagePathArray[position].isEmpty()) {
             // Must match the folder prefix used in PhotoGridAdapter.onBindViewHolder.
             result = "Gallery132015/gallery_757201_697128_132015/" + imagePathArray[position];
         }

@@ -677,7 +677,7 @@ public class Gallery132015_Content extends MivorioActivity
         //get the list of asset photo files for this activity
         String[] photoFiles = getResources().getStringArray(R.array.Gallery132015_photo_files);
         if (index >= 0 && index < photoFiles.length) {
-            if (photoFiles[index] != "") {
+            if (!photoFiles[index].isEmpty()) {
                 filePath = "Gallery132015/gallery_757201_697128_132015/" + photoFiles[index];
             }
         }
@@ -724,6 +724,9 @@ public class Gallery132015_Content extends MivorioActivity
                             selectedUri = getContentResolver().insert(baseUri, values);
 
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (selectedUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -757,7 +760,11 @@ public class Gallery132015_Content extends MivorioActivity
                                                 // if opening or setting fails.
                                                 wallpaperPending = true;
                                                 InputStream sourceStream = getResources().getAssets().open(sourceAssetPath);
-                                                WallpaperManager.getInstance(Gallery132015_Content.this).setStream(sourceStream);
+                                                try {
+                                                    WallpaperManager.getInstance(Gallery132015_Content.this).setStream(sourceStream);
+                                                } finally {
+                                                    sourceStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -784,7 +791,11 @@ public class Gallery132015_Content extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         InputStream sourceStream =  getResources().getAssets().open(file);
-                        WallpaperManager.getInstance(Gallery132015_Content.this).setStream(sourceStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery132015_Content.this).setStream(sourceStream);
+                        } finally {
+                            sourceStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {

@@ -14,15 +14,15 @@ public abstract class InterstitialHelperBase {
         // Runs the action depending on the show state; returns whether the ad was ready.
 
         pendingAction = action;
-        // BEFORE_AD runs the action immediately. The later check then finds pendingAction already
-        // cleared.
+        // BEFORE_AD runs the action immediately and returns, so AdLoader hears of it once.
         if (getShowState() == AdState.BEFORE_AD) {
             //if not showing an ad keep the process moving
             runPendingAction();
             AdLoader.onInterstitialFinished();
+            // The return value is isReady() even when the action has already run.
+            return isReady();
         }
 
-        // The return value is isReady() even when the action has already run.
         boolean result = isReady();
         if (!result || getShowState() == AdState.WITH_AD) {
             //if not showing an ad keep the process moving

@@ -44,6 +44,13 @@ public class ReusableViewsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, atReference.getSpanCount());
         assertEquals(3, wide.getSpanCount());
+
+        // Taken off the screen and put back at the same width, the grid keeps its count.
+        RecyclerView wideRecycler = (RecyclerView) parent.getChildAt(1);
+        parent.removeView(wideRecycler);
+        parent.addView(wideRecycler);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, wide.getSpanCount());
     }
 
     @Test

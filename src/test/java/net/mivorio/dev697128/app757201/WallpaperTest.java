@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,11 +30,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,20 @@ public class WallpaperTest {
         assertEquals("wallpaper.jpg", assertSetAsChooser(viewer, FOLDER + "photo3.jpg").getName());
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertEquals("wallpaper1.jpg", assertSetAsChooser(viewer, FOLDER + "photo3.jpg").getName());
+    }
+
+    @Test
+    public void viewerHandsOnTheMediaStoreRowItFindsAndClosesTheCursor() {
+        grantStorage();
+        Gallery132015_Content viewer = PhotoViewerTest.viewerAt(0).get();
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
+        rows.setResults(new Object[][]{{7}});
+        shadowOf(viewer.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("content://media/external/images/media/7", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+        assertTrue(rows.isClosed());
     }
 
     /** Robolectric 4.18.1's own WallpaperManager shadow fails to load on SDK 35; this one keeps what setStream gets. */
