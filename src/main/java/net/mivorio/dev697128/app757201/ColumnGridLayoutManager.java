@@ -44,22 +44,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // base must be non-zero. For example, a reference width of 1080 with base 2
                     // gives 540 px per column.
                     final int defaultPixelWidth = ScreenUtils.getReferenceWidth(context) / base;
-                    int pixelWidth, bestCount = base, smallestDiff = Integer.MAX_VALUE, minDiff = Integer.MAX_VALUE;
+                    int widthDiff, bestCount = base, smallestDiff = Integer.MAX_VALUE, previousDiff = Integer.MAX_VALUE;
 
                     // Stops at the first count whose difference grows. At a width of 1600, 2
                     // columns give 800 (off by 260), 3 give 533 (off by 7) and 4 give 400 (off by
                     // 140), so the loop stops and 3 wins.
                     for (int i = 0; i < 9; i++) {
-                        pixelWidth = Math.abs((width / (base + i)) - defaultPixelWidth);
+                        widthDiff = Math.abs((width / (base + i)) - defaultPixelWidth);
 
-                        if (pixelWidth < smallestDiff) {
-                            smallestDiff = pixelWidth;
+                        if (widthDiff < smallestDiff) {
+                            smallestDiff = widthDiff;
                             bestCount = base + i;
-                        } else if (pixelWidth > minDiff) {
+                        } else if (widthDiff > previousDiff) {
                             break;
                         }
 
-                        minDiff = pixelWidth;
+                        previousDiff = widthDiff;
                     }
 
                     base = bestCount;

@@ -141,7 +141,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PhotoGridAdapter.REQUEST_PERMISSION_SHARE_IMAGE:
+            case PhotoGridAdapter.REQUEST_PERMISSION_SET_WALLPAPER:
                 // Storage permission granted: set the pending photo as wallpaper
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingPosition);
@@ -197,7 +197,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
             switch (item.getGroupId()) {
                 case PhotoGridAdapter.MENU_SET_AS_WALLPAPER:
                     if (wallpaperEnabled) {
-                        pendingRequestCode = PhotoGridAdapter.REQUEST_PERMISSION_SHARE_IMAGE;
+                        pendingRequestCode = PhotoGridAdapter.REQUEST_PERMISSION_SET_WALLPAPER;
                         // Kept in a field because the permission answer arrives later in
                         // onRequestPermissionsResult, which reads it back. Request code 2 is what
                         // routes that answer to setAsWallpaper.
@@ -227,7 +227,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        PhotoGridAdapter.REQUEST_PERMISSION_SHARE_IMAGE);
+                                        PhotoGridAdapter.REQUEST_PERMISSION_SET_WALLPAPER);
                             }
                         } else {
                             setAsWallpaper(position);
@@ -241,11 +241,11 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                 case PhotoGridAdapter.MENU_SHARE_IMAGE:
                     // share the selected photo
                     if (shareEnabled) {
-                        Intent email = ShareImage(position);
+                        Intent shareIntent = createShareIntent(position);
 
                         // Send it off to the Activity-Chooser
-                        if (email != null) {
-                            startActivity(email);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                         }
                     }
                     result = true;
@@ -286,7 +286,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
         return getResources().getStringArray(net.mivorio.dev697128.app757201.R.array.activity_000_classes);
     }
 
-    private Intent ShareImage(int position) {
+    private Intent createShareIntent(int position) {
         String assetUri = getPhotoPath(position);
         Intent result = null;
         if (shareEnabled) {
@@ -316,8 +316,8 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                     final String assetUri = getPhotoPath(position);
                     if (assetUri != "") {
                         // copy image to a pictures folder where remote application can access it
-                        Uri someUri = copyToPictures(position, wallpaperEnabled);
-                        File file = new File(someUri.getPath());
+                        Uri pictureUri = copyToPictures(position, wallpaperEnabled);
+                        File file = new File(pictureUri.getPath());
                         Uri contentUri = null;
                         // look the file up in the MediaStore, adding it if it is missing
                         final String selection = MediaStore.Images.Media.DATA + "=? ";
@@ -374,9 +374,9 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                                                 Resources resources = getResources();
                                                 AssetManager am = resources.getAssets();
                                                 imageStream = am.open(assetUri);
-                                                WallpaperManager wpMngr = WallpaperManager.getInstance(this);
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 try {
-                                                    wpMngr.setStream(imageStream);
+                                                    wallpaperManager.setStream(imageStream);
                                                 } finally {
                                                     imageStream.close();
                                                 }
@@ -404,9 +404,9 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                         Resources resources = getResources();
                         AssetManager am = resources.getAssets();
                         imageStream = am.open(assetUri);
-                        WallpaperManager wpMngr = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wpMngr.setStream(imageStream);
+                            wallpaperManager.setStream(imageStream);
                         } finally {
                             imageStream.close();
                         }
@@ -483,16 +483,16 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
             Uri photoUri = Uri.parse(imagePath);
 
             if (photoUri != null) {
-                String testName = photoUri.getLastPathSegment();
+                String fileName = photoUri.getLastPathSegment();
 
                 // The extension is everything from the last dot of the file name, e.g.
                 // "photo7.png" gives ".png".
-                fileExtension = testName.substring(testName.lastIndexOf("."));
+                fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 if (forWallpaper) {
                     fileFolderName = "Ghost Rider Wallpaper";
-                    if ((testName != null) && !"".equals(testName)) {
-                        fileExtension = testName.substring(testName.lastIndexOf("."));
+                    if ((fileName != null) && !"".equals(fileName)) {
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         // Wallpaper copies share the "wallpaper" prefix and keep the source
                         // extension, so they are told apart only by uniqueFilePath's number.
                         filePrefixName = "wallpaper";
@@ -501,9 +501,9 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                         fileExtension = ".jpg";
                     }
                 } else {
-                    if ((testName != null) && !"".equals(testName)) {
-                        filePrefixName = testName;
-                        fileExtension = testName.substring(testName.lastIndexOf("."));
+                    if ((fileName != null) && !"".equals(fileName)) {
+                        filePrefixName = fileName;
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
                     } else {
                         filePrefixName = "image";
                         fileExtension = ".jpg";
@@ -588,26 +588,26 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
      * close, is printed and rethrown to the caller.
      */
     private static void copyStream(AssetFileDescriptor fileDescriptor, File destination) throws IOException {
-        BufferedOutputStream streamer = null;
-        BufferedInputStream bis = null;
+        BufferedOutputStream outputStream = null;
+        BufferedInputStream inputStream = null;
         byte[] buffer = new byte[8192];
         try {
-            bis = new BufferedInputStream(fileDescriptor.createInputStream());
-            streamer = new BufferedOutputStream(new FileOutputStream(destination));
+            inputStream = new BufferedInputStream(fileDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(destination));
             int length;
-            while ((length = bis.read(buffer)) != -1) {
-                streamer.write(buffer, 0, length);
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             throw ex;
         } finally {
             try {
-                if (bis != null) {
-                   bis.close();
+                if (inputStream != null) {
+                   inputStream.close();
                 }
-                if (streamer != null) {
-                    streamer.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -636,7 +636,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
          */
         private static final int MENU_SHARE_IMAGE = 3;
         private static final int MENU_SET_AS_WALLPAPER = 1;
-        static final int REQUEST_PERMISSION_SHARE_IMAGE = 2;
+        static final int REQUEST_PERMISSION_SET_WALLPAPER = 2;
 
         private BitmapCache imageCache = null;
 

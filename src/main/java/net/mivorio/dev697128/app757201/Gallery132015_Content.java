@@ -197,7 +197,7 @@ public class Gallery132015_Content extends MivorioActivity
                 if (fileNames != null && titles != null && captions != null) {
                     // This path prefix must stay identical to the one in getPhotoAssetPath, since
                     // sharing and export rebuild the path from there.
-                    fragment = PhotoViewerFragment.newInstance("Gallery132015/gallery_757201_697128_132015/" + fileNames[position], titles[position], captions[position], captionsShown, viewerHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery132015/gallery_757201_697128_132015/" + fileNames[position], titles[position], captions[position], captionsShown, imageCache);
                 }
             }
             return fragment;
@@ -239,7 +239,7 @@ public class Gallery132015_Content extends MivorioActivity
      * captionsDefault is declared above, so this initializer sees its value.
      */
     private boolean captionsShown = captionsDefault;
-    private BitmapCache viewerHelper = null;
+    private BitmapCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class Gallery132015_Content extends MivorioActivity
             captionsShown = captionsDefault;
         }
 
-        viewerHelper = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(
                 "android.intent.action.WALLPAPER_CHANGED");
@@ -265,10 +265,10 @@ public class Gallery132015_Content extends MivorioActivity
 
         // Converts 16dp to pixels, truncating toward zero: at density 2.0 this is 32px, at 1.5 it
         // is 24px.
-        int mPageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
 
-        viewPager.setPageMargin(mPageMargin);
+        viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
@@ -463,7 +463,7 @@ public class Gallery132015_Content extends MivorioActivity
             Uri sourceAssetUri = Uri.parse(filePath);
             if (sourceAssetUri != null) {
 
-                File assetFile = null;
+                File targetFile = null;
                 String fileName = sourceAssetUri.getLastPathSegment();
                 // The extension keeps its dot: "sky.png" gives ".png".
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
@@ -499,23 +499,23 @@ public class Gallery132015_Content extends MivorioActivity
                     directory.mkdirs();
                 }
                 String outputName = null;
-                String outputFile = directory.getAbsolutePath();
-                if (outputFile != null) {
-                    outputName = uniqueFileUri(outputFile, fileName, fileExtension);
+                String directoryPath = directory.getAbsolutePath();
+                if (directoryPath != null) {
+                    outputName = uniqueFileUri(directoryPath, fileName, fileExtension);
                 }
 
                 Uri targetFileUri = null;
                 if (outputName != null) {
                     targetFileUri = Uri.parse(outputName);
                     if (targetFileUri != null) {
-                        assetFile = new File(targetFileUri.getPath());
+                        targetFile = new File(targetFileUri.getPath());
                     }
                 }
-                if (assetFile != null) {
+                if (targetFile != null) {
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed in the
                         // APK.
-                        copyAssetToFile(getResources().getAssets().openFd(filePath), assetFile);
+                        copyAssetToFile(getResources().getAssets().openFd(filePath), targetFile);
                         // The scan lets MediaStore index the file so applyWallpaper can find its
                         // row.
                         sendBroadcast(new Intent(
@@ -549,9 +549,9 @@ public class Gallery132015_Content extends MivorioActivity
     private void ensureStoragePermission() {
         // Must match the request code handled in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        int readPermission = ContextCompat.checkSelfPermission(this,
+        int writePermission = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
 
             // A rationale dialog comes first only when the platform says one should be shown.
             // Otherwise permission is requested directly.
@@ -610,11 +610,11 @@ public class Gallery132015_Content extends MivorioActivity
      * outputStream is closed, so the close in finally is required. Errors are logged and rethrown.
      */
     private static void copyAssetToFile(AssetFileDescriptor file, File targetFile) throws IOException {
-        final int kByteBufferSize = 8192;
+        final int bufferSize = 8192;
         BufferedOutputStream outputStream = null;
         BufferedInputStream inputStream = null;
         try {
-            byte[] buffer = new byte[kByteBufferSize];
+            byte[] buffer = new byte[bufferSize];
 
             inputStream = new BufferedInputStream(file.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));

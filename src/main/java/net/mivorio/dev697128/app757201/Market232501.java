@@ -20,9 +20,9 @@ public class Market232501 {
                     AppFeatures.openLink(context, serviceUrl, serviceUrl);
                 }
             } else {
-                String id1 = "market://" + sublink;
-                String id2 = !sublink.startsWith("details?") && !sublink.startsWith("developer?") ? (sublink.startsWith("dev?") ? "https://play.google.com/store/apps/" + sublink : "http://play.google.com/store/" + sublink) : "http://play.google.com/store/apps/" + sublink;
-                AppFeatures.openLink(context, id1, id2);
+                String marketUri = "market://" + sublink;
+                String webUrl = !sublink.startsWith("details?") && !sublink.startsWith("developer?") ? (sublink.startsWith("dev?") ? "https://play.google.com/store/apps/" + sublink : "http://play.google.com/store/" + sublink) : "http://play.google.com/store/apps/" + sublink;
+                AppFeatures.openLink(context, marketUri, webUrl);
             }
     }
 }
