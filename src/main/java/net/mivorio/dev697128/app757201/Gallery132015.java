@@ -48,7 +48,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
     /**
      * Evaluated once when the class loads; later checks never re-read the feature setting.
      */
-    private static boolean wallpaperEnabled =  !(AppFeatures.isWallpaperDisabled());
+    private static boolean wallpaperEnabled = !AppFeatures.isWallpaperDisabled();
 
     private static boolean shareEnabled = true;
     private static MivorioActivity.ThemeChecker navHelper = new MivorioActivity.ThemeChecker();
@@ -86,7 +86,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
         }
         setToolbarTitle(R.string.Gallery132015_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes columns at a third of the shorter screen side, then rounds the count up so the
@@ -125,7 +125,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(net.mivorio.dev697128.app757201.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     private Intent createShareIntent(int position) {
@@ -352,7 +352,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String path = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(intent);
@@ -380,7 +380,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                                                 } finally {
                                                     imageStream.close();
                                                 }
-                                                String path1 = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 // Display wallpaper failure toast
                                                 wallpaperPending = false;
@@ -410,7 +410,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                         } finally {
                             imageStream.close();
                         }
-                        String path = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // Display wallpaper failure toast
                         wallpaperPending = false;
@@ -449,7 +449,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
     }
 
     @Override
-    protected void onPause() {;
+    protected void onPause() {
         super.onPause();
     }
 
@@ -672,7 +672,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
 
             if (photoViewHolder != null) {
                 if (photoViewHolder.thumbnail != null) {
-                    String photoPath = "";
+                    String photoPath;
                     // This folder prefix must match the one in getPhotoPath, or thumbnails and
                     // full photos come from different places.
                     photoPath = "Gallery132015/gallery_757201_697128_132015/" + photoNames[position];
@@ -694,8 +694,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder photoHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return photoHolder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -715,7 +714,7 @@ public class Gallery132015 extends MivorioActivity implements PhotoGridItemClick
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(params);

@@ -27,7 +27,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -261,7 +260,7 @@ public class Gallery132015_Content extends MivorioActivity
         // Must stay paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels, truncating toward zero: at density 2.0 this is 32px, at 1.5 it
         // is 24px.
@@ -287,7 +286,7 @@ public class Gallery132015_Content extends MivorioActivity
             }
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view,
@@ -442,8 +441,7 @@ public class Gallery132015_Content extends MivorioActivity
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -751,15 +749,13 @@ public class Gallery132015_Content extends MivorioActivity
                                 else {
                                     try {
                                         //use the older method of setting the wallpaper...
-                                        String sourceAssetPath = file;
-
-                                        if (sourceAssetPath != "") {
+                                        if (file != "") {
                                             try {
                                                 // Set before setStream so the WALLPAPER_CHANGED
                                                 // broadcast produces the success toast. It is reset
                                                 // if opening or setting fails.
                                                 wallpaperPending = true;
-                                                InputStream sourceStream = getResources().getAssets().open(sourceAssetPath);
+                                                InputStream sourceStream = getResources().getAssets().open(file);
                                                 try {
                                                     WallpaperManager.getInstance(Gallery132015_Content.this).setStream(sourceStream);
                                                 } finally {
