@@ -256,7 +256,7 @@ public class Gallery132015_Content extends MivorioActivity
         imageCache = BitmapCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(
-                "android.intent.action.WALLPAPER_CHANGED");
+                Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -487,7 +487,7 @@ public class Gallery132015_Content extends MivorioActivity
                 File directory;
                 // API 8 and later use the public Pictures directory. Older releases build the same
                 // path under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ghost Rider Wallpaper");
                 }
                 else {
@@ -689,7 +689,7 @@ public class Gallery132015_Content extends MivorioActivity
     private void applyWallpaper(int index) {
         Uri selectedUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserAvailable()) {
                 if (wallpaperEnabled) {
                     String file = getPhotoAssetPath(index);
                     if (file != "") {
@@ -710,16 +710,14 @@ public class Gallery132015_Content extends MivorioActivity
                             int id = cursor.getInt
                                     (cursor.getColumnIndex
                                             (MediaStore.MediaColumns._ID));
-                            Uri baseUri = Uri.parse("content://media/external/images/media");
-                            selectedUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                            selectedUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         }
                         else if (savedFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
 
 
-                            Uri baseUri = Uri.parse("content://media/external/images/media");
-                            selectedUri = getContentResolver().insert(baseUri, values);
+                            selectedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
                         if (cursor != null) {

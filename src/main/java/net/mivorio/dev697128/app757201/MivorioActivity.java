@@ -31,7 +31,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 actionBar.hide();
             }
         }
-        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= 21) {
+        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue color = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorPrimaryDark, color, true);
             getWindow().setStatusBarColor(color.data);
