@@ -18,9 +18,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -176,7 +179,7 @@ public class Gallery132015_Content extends MivorioActivity
      * read at the same position, so they must be at least as long.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -186,7 +189,7 @@ public class Gallery132015_Content extends MivorioActivity
         }
 
         @Override
-        public final android.support.v4.app.Fragment getItem(int position) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment fragment = null;
             Resources res = getResources();
             if (res != null) {
@@ -208,7 +211,7 @@ public class Gallery132015_Content extends MivorioActivity
 
             // The map entry stays behind with a cleared reference, so readers must handle
             // ref.get() returning null.
-            WeakReference<android.support.v4.app.Fragment> ref = fragmentReferences.get(position);
+            WeakReference<Fragment> ref = fragmentReferences.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -221,18 +224,18 @@ public class Gallery132015_Content extends MivorioActivity
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference<android.support.v4.app.Fragment> ref = fragmentReferences.get(position);
+                WeakReference<Fragment> ref = fragmentReferences.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
 
                 // Replaces any earlier reference kept for this position.
-                fragmentReferences.put(position, new WeakReference<android.support.v4.app.Fragment>(fragment));
+                fragmentReferences.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }
 
-        Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragmentReferences = new HashMap<Integer, WeakReference<android.support.v4.app.Fragment>>();
+        Map<Integer, WeakReference<Fragment>> fragmentReferences = new HashMap<Integer, WeakReference<Fragment>>();
     }
     /**
      * captionsDefault is declared above, so this initializer sees its value.
@@ -352,7 +355,7 @@ public class Gallery132015_Content extends MivorioActivity
                 int currentItem = viewPager.getCurrentItem();
                 refreshFragmentAt(currentItem, captionsShown, true);
                 for (int index = 0; index < pagerAdapter.getCount(); ++index) {
-                    WeakReference<android.support.v4.app.Fragment> ref = pagerAdapter.fragmentReferences.get(index);
+                    WeakReference<Fragment> ref = pagerAdapter.fragmentReferences.get(index);
 
                     PhotoViewerFragment photoViewerFragment = ref != null ? (PhotoViewerFragment)ref.get(): null;
                     if (index != currentItem && photoViewerFragment != null) {
@@ -574,8 +577,7 @@ public class Gallery132015_Content extends MivorioActivity
 
                     }
                 };
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.
-                        Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).
                         setPositiveButton(android.R.string.ok, listener).
                         setNegativeButton(android.R.string.cancel, listener).
